@@ -238,6 +238,8 @@ public class JavaAnnotationMojoDescriptorExtractor
                 mojoDescriptor.setDeprecated(mojo.deprecated());
             }
 
+            mojoDescriptor.setRequiresReports(mojo.requiresReports());
+
             // Walks the superclass chain up to, but not including, Object, so annotated fields of
             // superclasses also become parameters. A class's own fields are added before those it
             // inherits.
@@ -260,7 +262,10 @@ public class JavaAnnotationMojoDescriptorExtractor
             }
 
             // TODO is this needed with the Java annotations
-            validateParameters(mojoDescriptor);
+            // Maven 3 leaves the parameter list null until a parameter is added.
+            if (mojoDescriptor.getParameters() != null) {
+                validateParameters(mojoDescriptor);
+            }
         }
 
         return mojoDescriptor;
