@@ -184,12 +184,12 @@ public class JavaAnnotationMojoDescriptorExtractor
             mojoDescriptor.setInstantiationStrategy(mojo.instantiationStrategy().value);
             mojoDescriptor.setExecutionStrategy(mojo.executionStrategy().value);
 
-            final String configurator = clazz.getAnnotation(Mojo.class).configurator();
+            final String configurator = mojo.configurator();
             if (configurator.trim().length() > 0) {
                 mojoDescriptor.setComponentConfigurator(configurator.trim());
             }
 
-            mojoDescriptor.setGoal(clazz.getAnnotation(Mojo.class).goal().trim());
+            mojoDescriptor.setGoal(mojo.goal().trim());
 
             mojoDescriptor.setPhase(mojo.phase().value);
 
