@@ -16,7 +16,7 @@ import org.apache.maven.project.MavenProject;
  *
  * @see org.apache.maven.project.MavenProject#getCompileClasspathElements()
  */
-public class ProjectCompileClassPathLoader extends java.lang.ClassLoader {
+public class ProjectCompileClassPathLoader extends ClassLoader {
 
     /** Package separator character. */
     static final char PACKAGE_SEPARATOR_CHAR = '.';
@@ -249,7 +249,7 @@ public class ProjectCompileClassPathLoader extends java.lang.ClassLoader {
             SecurityManager securityManager = System.getSecurityManager();
             if (securityManager != null) {
                 // Check that the caller may access the class's package.
-                int i = name.lastIndexOf('.');
+                int i = name.lastIndexOf(PACKAGE_SEPARATOR_CHAR);
                 if (i != -1) {
                     securityManager.checkPackageAccess(name.substring(0, i));
                 }
